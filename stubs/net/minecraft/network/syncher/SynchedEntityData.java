@@ -27,11 +27,7 @@ public class SynchedEntityData {
 
     @SuppressWarnings("unchecked")
     private <T> DataItem<T> item(EntityDataAccessor<T> accessor) {
-        DataItem<T> item = (DataItem<T>) itemsById.get(accessor.m_135015_());
-        if (item == null) {
-            throw new IllegalArgumentException("No data entry with id " + accessor.m_135015_());
-        }
-        return item;
+        return (DataItem<T>) itemsById.get(accessor.m_135015_());
     }
 
     public static class DataItem<T> {
