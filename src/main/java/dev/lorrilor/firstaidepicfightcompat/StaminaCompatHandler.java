@@ -127,7 +127,7 @@ public final class StaminaCompatHandler {
             }
         }
 
-        private static boolean ensureInitialized() {
+        private static synchronized boolean ensureInitialized() {
             if (initialized) {
                 return compatible;
             }
@@ -296,19 +296,13 @@ public final class StaminaCompatHandler {
             }
 
             float target;
-            // On the client the synced value leads and the patch only raises it; on the server the
-            // patch leads and the parent only raises it. Either way the higher available value
-            // wins, e.g. parent 4, patch 7 gives 7 on both sides.
+            // On the client the synced value leads; on the server the patch leads. The other stores
+            // follow it, so spent stamina is kept, e.g. parent 4, patch 7 gives 4 on the client and
+            // 7 on the server.
             if (player.m_9236_().m_5776_()) {
                 target = parentHas ? parentVal : wrappedVal;
-                if (!Float.isNaN(patchVal) && patchVal > target) {
-                    target = patchVal;
-                }
             } else {
                 target = !Float.isNaN(patchVal) ? patchVal : wrappedVal;
-                if (parentHas && parentVal > target) {
-                    target = parentVal;
-                }
             }
 
             // Clamps to [0, max] only when a positive maximum was read; e.g. target 12 with max 10

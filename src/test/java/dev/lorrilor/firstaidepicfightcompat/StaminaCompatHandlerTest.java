@@ -47,18 +47,18 @@ class StaminaCompatHandlerTest {
 
     @Test
     void aMissingEntryIsSeededFromTheOtherStore() {
-        // On the server without a patch the wrapper's seed leads, and a vanilla value below 0 raises nothing.
+        // On the server without a patch the wrapper's seed leads.
         assertArrayEquals(new Float[]{-3F, -3F, null}, staminaAfter(SERVER, -3F, null, null));
         assertArrayEquals(new Float[]{6F, 6F, null}, staminaAfter(CLIENT, null, 6F, null));
         assertArrayEquals(new Float[]{0F, 0F, null}, staminaAfter(CLIENT, null, null, null));
     }
 
     @Test
-    void theHigherValueRaisesTheLeadingOne() {
-        assertArrayEquals(new Float[]{9F, 9F, 9F}, staminaAfter(SERVER, 9F, null, new PlayerPatch(4F, 10F)));
-        assertArrayEquals(new Float[]{7F, 7F, 7F}, staminaAfter(CLIENT, 4F, null, new PlayerPatch(7F, 10F)));
-        // Without a patch the wrapper's value leads on the server, and the vanilla value raises it.
-        assertArrayEquals(new Float[]{5F, 5F, null}, staminaAfter(SERVER, 5F, 2F, null));
+    void aLowerLeadingValueIsKept() {
+        assertArrayEquals(new Float[]{4F, 4F, 4F}, staminaAfter(SERVER, 9F, null, new PlayerPatch(4F, 10F)));
+        assertArrayEquals(new Float[]{4F, 4F, 4F}, staminaAfter(CLIENT, 4F, null, new PlayerPatch(7F, 10F)));
+        // Without a patch the wrapper's value leads on the server.
+        assertArrayEquals(new Float[]{2F, 2F, null}, staminaAfter(SERVER, 5F, 2F, null));
     }
 
     @Test
