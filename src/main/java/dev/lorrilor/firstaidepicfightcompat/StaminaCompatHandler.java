@@ -200,8 +200,8 @@ public final class StaminaCompatHandler {
          * Reads the seed from the parent so the wrapper starts at the value already stored there,
          * or 0 when the parent lacks the entry.
          */
-        private static boolean injectWrapperStaminaDataItem(SynchedEntityData wrappedData, EntityDataAccessor<Float> staminaAccessor) {
-            SynchedEntityData parentData = resolveParentData(wrappedData);
+        private static boolean injectWrapperStaminaDataItem(SynchedEntityData wrapperData, EntityDataAccessor<Float> staminaAccessor) {
+            SynchedEntityData parentData = resolveParentData(wrapperData);
             if (parentData == null) {
                 return false;
             }
@@ -211,7 +211,7 @@ public final class StaminaCompatHandler {
                 seedValue = parentData.m_135370_(staminaAccessor).floatValue();
             }
 
-            return injectStaminaDataItem(wrappedData, staminaAccessor, seedValue);
+            return injectStaminaDataItem(wrapperData, staminaAccessor, seedValue);
         }
 
         // Puts a new DataItem for the accessor straight into the items map
@@ -234,12 +234,12 @@ public final class StaminaCompatHandler {
             }
         }
 
-        private static SynchedEntityData resolveParentData(SynchedEntityData wrappedData) {
+        private static SynchedEntityData resolveParentData(SynchedEntityData wrapperData) {
             if (wrapperParentField == null) {
                 return null;
             }
             try {
-                Object parent = wrapperParentField.get(wrappedData);
+                Object parent = wrapperParentField.get(wrapperData);
                 if (!(parent instanceof SynchedEntityData)) {
                     return null;
                 }
@@ -269,16 +269,16 @@ public final class StaminaCompatHandler {
         // Picks one stamina value and writes it to the wrapper, the parent data and the player patch
         private static void synchronizeStamina(
                 Player player,
-                SynchedEntityData wrappedData,
+                SynchedEntityData wrapperData,
                 SynchedEntityData parentData,
                 EntityDataAccessor<Float> staminaAccessor,
                 boolean wrapperHas,
                 boolean parentHas
         ) {
-            float wrappedVal = wrapperHas ? wrappedData.m_135370_(staminaAccessor).floatValue() : 0.0F;
-            // Without a parent value, parentVal falls back to wrappedVal so the later comparisons
+            float wrapperVal = wrapperHas ? wrapperData.m_135370_(staminaAccessor).floatValue() : 0.0F;
+            // Without a parent value, parentVal falls back to wrapperVal so the later comparisons
             // treat it as already equal.
-            float parentVal = parentData != null && parentHas ? parentData.m_135370_(staminaAccessor).floatValue() : wrappedVal;
+            float parentVal = parentData != null && parentHas ? parentData.m_135370_(staminaAccessor).floatValue() : wrapperVal;
             // -1 means no patch maximum was read, which turns off clamping below.
             float maxStamina = -1.0F;
             // NaN marks that no patch value was read, so the patch is neither used as a source nor
@@ -300,9 +300,9 @@ public final class StaminaCompatHandler {
             // follow it, so spent stamina is kept, e.g. parent 4, patch 7 gives 4 on the client and
             // 7 on the server.
             if (player.m_9236_().m_5776_()) {
-                target = parentHas ? parentVal : wrappedVal;
+                target = parentHas ? parentVal : wrapperVal;
             } else {
-                target = !Float.isNaN(patchVal) ? patchVal : wrappedVal;
+                target = !Float.isNaN(patchVal) ? patchVal : wrapperVal;
             }
 
             // Clamps to [0, max] only when a positive maximum was read; e.g. target 12 with max 10
@@ -316,8 +316,8 @@ public final class StaminaCompatHandler {
             }
 
             // Writes only on a real change; Float.compare also treats NaN as equal to NaN.
-            if (wrapperHas && Float.compare(wrappedVal, target) != 0) {
-                wrappedData.m_135381_(staminaAccessor, target);
+            if (wrapperHas && Float.compare(wrapperVal, target) != 0) {
+                wrapperData.m_135381_(staminaAccessor, target);
             }
 
             if (parentData != null && parentHas && Float.compare(parentVal, target) != 0) {
@@ -332,17 +332,17 @@ public final class StaminaCompatHandler {
             }
         }
 
-        private static void logDiagnostics(Player player, SynchedEntityData wrappedData, EntityDataAccessor<Float> staminaAccessor) {
+        private static void logDiagnostics(Player player, SynchedEntityData wrapperData, EntityDataAccessor<Float> staminaAccessor) {
             // Logs on every 100th call only, e.g. calls 100, 200 and 300.
             if ((++debugTicker % 100) != 0) {
                 return;
             }
             try {
-                boolean wrapperHas = hasStaminaData(wrappedData, staminaAccessor);
-                SynchedEntityData parent = resolveParentData(wrappedData);
+                boolean wrapperHas = hasStaminaData(wrapperData, staminaAccessor);
+                SynchedEntityData parent = resolveParentData(wrapperData);
                 boolean parentHas = parent != null && hasStaminaData(parent, staminaAccessor);
                 // -1 in the log marks a store that lacks the entry or a patch that was not found.
-                float wrappedVal = wrapperHas ? wrappedData.m_135370_(staminaAccessor).floatValue() : -1.0F;
+                float wrapperVal = wrapperHas ? wrapperData.m_135370_(staminaAccessor).floatValue() : -1.0F;
                 float parentVal = parent != null && parentHas ? parent.m_135370_(staminaAccessor).floatValue() : -1.0F;
                 Object patch = getPlayerPatchMethod.invoke(null, player);
                 float patchStamina = -1.0F;
@@ -357,7 +357,7 @@ public final class StaminaCompatHandler {
                         player.m_36316_().getName(),
                         wrapperHas,
                         parentHas,
-                        wrappedVal,
+                        wrapperVal,
                         parentVal,
                         patchStamina,
                         patchMax
