@@ -26,8 +26,7 @@ public final class StaminaCompatHandler {
             return;
         }
 
-        Player player = event.player;
-        CompatBridge.tryFixStamina(player);
+        CompatBridge.tryFixStamina(event.player);
     }
 
     private static final class CompatBridge {
@@ -92,7 +91,7 @@ public final class StaminaCompatHandler {
             if (parentData != null && !hasParentStaminaData) {
                 // The parent copy is seeded from the wrapper when the wrapper has the entry,
                 // otherwise from 0.
-                float seedValue = hasStaminaData ? data.m_135370_(staminaAccessor).floatValue() : 0.0F;
+                float seedValue = hasStaminaData ? data.m_135370_(staminaAccessor) : 0.0F;
                 if (injectStaminaDataItem(parentData, staminaAccessor, seedValue)) {
                     hasParentStaminaData = hasStaminaData(parentData, staminaAccessor);
                 }
@@ -208,7 +207,7 @@ public final class StaminaCompatHandler {
 
             float seedValue = 0.0F;
             if (hasStaminaData(parentData, staminaAccessor)) {
-                seedValue = parentData.m_135370_(staminaAccessor).floatValue();
+                seedValue = parentData.m_135370_(staminaAccessor);
             }
 
             return injectStaminaDataItem(wrapperData, staminaAccessor, seedValue);
@@ -275,10 +274,10 @@ public final class StaminaCompatHandler {
                 boolean wrapperHas,
                 boolean parentHas
         ) {
-            float wrapperVal = wrapperHas ? wrapperData.m_135370_(staminaAccessor).floatValue() : 0.0F;
+            float wrapperVal = wrapperHas ? wrapperData.m_135370_(staminaAccessor) : 0.0F;
             // Without a parent value, parentVal falls back to wrapperVal so the later comparisons
             // treat it as already equal.
-            float parentVal = parentData != null && parentHas ? parentData.m_135370_(staminaAccessor).floatValue() : wrapperVal;
+            float parentVal = parentData != null && parentHas ? parentData.m_135370_(staminaAccessor) : wrapperVal;
             // -1 means no patch maximum was read, which turns off clamping below.
             float maxStamina = -1.0F;
             // NaN marks that no patch value was read, so the patch is neither used as a source nor
@@ -342,8 +341,8 @@ public final class StaminaCompatHandler {
                 SynchedEntityData parent = resolveParentData(wrapperData);
                 boolean parentHas = parent != null && hasStaminaData(parent, staminaAccessor);
                 // -1 in the log marks a store that lacks the entry or a patch that was not found.
-                float wrapperVal = wrapperHas ? wrapperData.m_135370_(staminaAccessor).floatValue() : -1.0F;
-                float parentVal = parent != null && parentHas ? parent.m_135370_(staminaAccessor).floatValue() : -1.0F;
+                float wrapperVal = wrapperHas ? wrapperData.m_135370_(staminaAccessor) : -1.0F;
+                float parentVal = parent != null && parentHas ? parent.m_135370_(staminaAccessor) : -1.0F;
                 Object patch = getPlayerPatchMethod.invoke(null, player);
                 float patchStamina = -1.0F;
                 float patchMax = -1.0F;
